@@ -1,0 +1,5 @@
+package dp.weige.com.yeshijie.model;
+
+public class UserAccountModel {
+    private String name;
+}

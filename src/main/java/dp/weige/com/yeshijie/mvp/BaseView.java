@@ -1,0 +1,7 @@
+package dp.weige.com.yeshijie.mvp;
+
+import android.content.Context;
+
+public interface BaseView {
+    Context getContext();
+}
