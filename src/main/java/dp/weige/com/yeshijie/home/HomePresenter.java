@@ -19,6 +19,7 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
         request.setUserId(userId);
         request.setChannel(SPUtils.getAppChannel(context));
         request.setCode(SPUtils.getAppVersionCode(context));
+        request.setPage(page);
 
         request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
             @Override

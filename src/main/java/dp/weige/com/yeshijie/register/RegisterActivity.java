@@ -106,6 +106,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
+        toastUtil = new ToastUtil(this);
         fromLoginDialog = getIntent().getBooleanExtra("fromLoginDialog", false);
         initView();
         myHandler = new MyHandler(this);
@@ -240,7 +241,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
     }
 
     private void submit() {
-        mPresenter.checkVerificationCode(this, getPhoneNum(), true, getCode());
+        mPresenter.checkVerificationCode(this, getPhoneNum(), true, getCaptcha());
     }
 
     @Override

@@ -1,0 +1,13 @@
+package dp.weige.com.yeshijie.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * dp 转 px, rounded
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,8 @@
+package httputils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST, PUT, DELETE
+    }
+}

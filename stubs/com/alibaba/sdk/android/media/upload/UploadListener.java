@@ -1,0 +1,15 @@
+// Stands in for Alibaba's Wantu media SDK (com.alibaba.sdk.android.media.upload.UploadListener):
+// told on the main thread how an upload goes.
+package com.alibaba.sdk.android.media.upload;
+
+import com.alibaba.sdk.android.media.utils.FailReason;
+
+public interface UploadListener {
+    void onUploading(UploadTask task);
+
+    void onUploadFailed(UploadTask task, FailReason reason);
+
+    void onUploadComplete(UploadTask task);
+
+    void onUploadCancelled(UploadTask task);
+}
