@@ -1,8 +1,9 @@
 // Stands in for the Getui push SDK (com.igexin.sdk.PushManager): no push server is reached; the
-// alias calls are only logged.
+// alias calls are only logged, and a message is handed to the app with deliver.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 public class PushManager {
@@ -29,5 +30,16 @@ public class PushManager {
     public boolean unBindAlias(Context context, String alias, boolean isSeft, String sn) {
         Log.i(TAG, "unBindAlias " + alias);
         return true;
+    }
+
+    /**
+     * Hands a received message to the app's receiver, as the push service does when a message
+     * arrives.
+     */
+    public void deliver(Context context, String messageId, byte[] payload) {
+        Intent intent = new Intent(PushConsts.ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName());
+        intent.putExtra(PushConsts.KEY_MESSAGE_ID, messageId);
+        intent.putExtra(PushConsts.KEY_PAYLOAD, payload);
+        context.sendBroadcast(intent);
     }
 }

@@ -21,6 +21,13 @@ public class DBUtil {
     }
 
     /**
+     * 保存一条收到的消息
+     */
+    public static void saveMessage(PushMessage message) {
+        message.save();
+    }
+
+    /**
      * 全部标记为已读
      */
     public static void uplateAllDataStatusRead() {
