@@ -92,6 +92,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
 
             } else {
                 registerCountDownTime = 60;
+                isGetCodeBtClicked = false;
                 mObtainCode.setEnabled(true);
                 mObtainCode.setText("获取");
             }
