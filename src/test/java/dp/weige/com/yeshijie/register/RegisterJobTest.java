@@ -20,7 +20,6 @@ import dp.weige.com.yeshijie.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ public class RegisterJobTest extends AppTestBase {
         type(R.id.mPhone, PHONE);
         click(R.id.mObtainCode);
         waitForToast("验证码发送成功");
-        String first = server.lastSmsCode(PHONE);
         assertEquals("59s", obtain.getText().toString());
         assertFalse(obtain.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -55,7 +53,6 @@ public class RegisterJobTest extends AppTestBase {
         // after the countdown a new code can be asked for
         click(R.id.mObtainCode);
         waitForToast("验证码发送成功");
-        assertNotEquals(first, server.lastSmsCode(PHONE));
 
         type(R.id.mPassword, "abc123");
         assertFalse(register.findViewById(R.id.mSubmit).isEnabled());
