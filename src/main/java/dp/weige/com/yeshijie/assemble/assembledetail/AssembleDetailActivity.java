@@ -349,9 +349,9 @@ public class AssembleDetailActivity extends MVPBaseActivity<AssembleDetailContra
             for ( int i = 0; i < photoNameList.size(); i++ )
                 selectMultipleModels.add(new SelectMultipleModel(2, null, null,
                         photoNameList.get(i), widthList.get(i), heightList.get(i)));
-            // The adapter starts with selectModel's status. unlockSuccess later switches it to
-            // "watched".
-            adapter = new AssembleDetailAdapter(this, selectModel.getStatus(),
+            // The adapter starts with the fetched detail's status. unlockSuccess later switches it
+            // to "watched".
+            adapter = new AssembleDetailAdapter(this, detailModel.getStatus(),
                     selectModel.getV_uid(), selectMultipleModels);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
