@@ -1,0 +1,145 @@
+package dp.weige.com.yeshijie.video.videodetail;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import dp.weige.com.yeshijie.AppTestBase;
+import dp.weige.com.yeshijie.R;
+import dp.weige.com.yeshijie.model.CommentModel;
+import dp.weige.com.yeshijie.model.VideoModel;
+import dp.weige.com.yeshijie.utils.SPUtils;
+import dp.weige.com.yeshijie.views.LoginDialog;
+import dp.weige.com.yeshijie.views.MyVideoPlayer;
+
+import jiaozivideoplayer.JZVideoPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: video detail with its player, locked overlay, comments, praise, collect and unlock. */
+public class VideoDetailTest extends AppTestBase {
+
+    private static final String VIDEO = "5a20b0000000000000000001";
+
+    @Test
+    public void lockedVideoUnlocksAndTakesComments() {
+        login();
+        String me = SPUtils.getUserId(context());
+        for (int i = 0; i < 20; i++) {
+            api("/api/v1/video/photos/" + VIDEO + "/comment/add", "user_id=" + me + "&content=c" + i);
+        }
+        VideoDetailActivity detail = open();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        View keyLayout = detail.findViewById(R.id.keyLayout);
+        waitFor(() -> keyLayout.getVisibility() == View.VISIBLE && comments.getData().size() == 20);
+        assertTrue(showsText(detail, "雨后小巷"));
+        assertTrue(showsText(detail, "128 次播放"));
+        assertTrue(showsText(detail, "评论 21"));
+        MyVideoPlayer player = detail.findViewById(R.id.videoPlayer);
+        assertTrue(player.url.endsWith("/files/syvideo/59dc45d013759bfe0e00001b/vd1.mp4"));
+        View placeView = detail.findViewById(R.id.placeView);
+        placeView.performClick();
+        waitForToast("您尚未解锁此视频哦!");
+
+        list.scrollToPosition(comments.getItemCount() - 1);
+        waitFor(() -> comments.getData().size() == 21);
+        assertEquals("这条小巷在哪里?", content(comments, 20));
+        list.scrollToPosition(0);
+
+        EditText input = detail.findViewById(R.id.et_comment);
+        tap(detail.findViewById(R.id.send));
+        waitForToast("请填写评论内容");
+        input.setText("好看");
+        tap(detail.findViewById(R.id.send));
+        waitForToast("评论成功");
+        assertEquals("", input.getText().toString());
+        assertTrue(showsText(detail, "评论 22"));
+        assertEquals("好看", content(comments, 0));
+
+        tap(detail.findViewById(R.id.rightButton));
+        confirm();
+        waitForToast("解锁成功!");
+        assertEquals(View.GONE, placeView.getVisibility());
+        assertEquals(View.INVISIBLE, keyLayout.getVisibility());
+        assertEquals(JZVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+
+        detail.findViewById(R.id.imgCollect).performClick();
+        waitFor(() -> api("/api/v1/user/ysj/center?type=3&user_id=" + me, null).toString().contains(VIDEO));
+        detail.findViewById(R.id.imgPraise).performClick();
+        TextView praiseCount = detail.findViewById(R.id.praiseCount);
+        waitFor(() -> "10".contentEquals(praiseCount.getText()));
+    }
+
+    @Test
+    public void visitorCannotComment() {
+        SPUtils.setIsVisitor(context(), true);
+        VideoDetailActivity detail = open();
+        waitFor(() -> showsText(detail, "评论 1"));
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("路过");
+        tap(detail.findViewById(R.id.send));
+        waitForToast("抱歉,您尚未登录,不能发表评论");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private VideoDetailActivity open() {
+        JsonElement first = api("/api/v1/video/ysj/videos?type=1&user_id=" + SPUtils.getUserId(context()), null)
+                .getAsJsonArray().get(0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.startActivity(home, new Gson().fromJson(first, VideoModel.class));
+        return start(VideoDetailActivity.class, nextStarted(home));
+    }
+
+    private static String content(BaseQuickAdapter<?, ?> comments, int position) {
+        return ((CommentModel) comments.getData().get(position)).getContent();
+    }
+
+    /** A tap, then the main looper runs: ButterKnife takes one tap per looper turn. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Calls the server stand-in directly, as another client would; answers the reply's data. */
+    private JsonElement api(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(r).getAsJsonObject().get("data");
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
