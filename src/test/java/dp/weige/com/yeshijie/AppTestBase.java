@@ -3,11 +3,15 @@ package dp.weige.com.yeshijie;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import dp.weige.com.yeshijie.login.LoginActivity;
+import dp.weige.com.yeshijie.support.BucketHelper;
+import dp.weige.com.yeshijie.utils.ActivityUtil;
 import dp.weige.com.yeshijie.utils.SPUtils;
 
 import stubserver.StubServer;
@@ -39,13 +47,28 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // The app's singletons outlive a test in the shared sandbox: without this, screens left
+        // open by an earlier test still hear events, and buckets keep an earlier server's tokens.
+        for (Class<?> owner : new Class<?>[]{EventBus.class, BucketHelper.class, ActivityUtil.class}) {
+            for (Field field : owner.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == owner) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = StubServer.start(0);
         System.setProperty("yeshijie.server", "http://127.0.0.1:" + server.port());
     }
 
     @After
     public void stopServer() {
+        // Lets queued work finish, e.g. ButterKnife's re-enabling of clicks, which is shared
+        // by every test in the run.
+        shadowOf(Looper.getMainLooper()).idle();
+        // Glide is one instance for the whole run: each test starts with a new one.
+        Glide.tearDown();
         server.stop();
     }
 

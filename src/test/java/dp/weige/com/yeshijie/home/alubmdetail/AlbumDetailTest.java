@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,11 +65,6 @@ public class AlbumDetailTest extends AppTestBase {
                 return super.remove(key);
             }
         }));
-    }
-
-    @After
-    public void resetGlide() {
-        Glide.tearDown();
     }
 
     @Test

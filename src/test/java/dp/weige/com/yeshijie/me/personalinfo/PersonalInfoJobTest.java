@@ -20,14 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
-import dp.weige.com.yeshijie.support.BucketHelper;
 import dp.weige.com.yeshijie.utils.SPUtils;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -68,7 +66,6 @@ public class PersonalInfoJobTest extends AppTestBase {
     @Test
     public void avatarFromTheAlbumIsCroppedUploadedAndSet() throws Exception {
         login();
-        forgetBuckets();
         info = start(PersonalInfoActivity.class);
         sheetItem("从相册选取");
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
@@ -149,12 +146,5 @@ public class PersonalInfoJobTest extends AppTestBase {
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** BucketHelper keeps the first buckets it saw for the process; each test's server hands out new tokens. */
-    private static void forgetBuckets() throws Exception {
-        Field helper = BucketHelper.class.getDeclaredField("mHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 }
