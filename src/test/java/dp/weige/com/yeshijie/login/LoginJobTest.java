@@ -1,7 +1,6 @@
 package dp.weige.com.yeshijie.login;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.text.InputType;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the login form's checks, show/hide password, login and its failure, the two links. */
 public class LoginJobTest extends AppTestBase {
@@ -62,15 +60,15 @@ public class LoginJobTest extends AppTestBase {
         login = start(LoginActivity.class);
         EditText password = login.findViewById(R.id.mPassword);
         password.setText("abc123");
-        click(R.id.lineal_eyes);
+        tap(login.findViewById(R.id.lineal_eyes));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertEquals(6, password.getSelectionEnd());
-        click(R.id.lineal_eyes);
+        tap(login.findViewById(R.id.lineal_eyes));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
-        click(R.id.rightButton);
+        tap(login.findViewById(R.id.rightButton));
         assertEquals(RegisterActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        click(R.id.mResetPassword);
+        tap(login.findViewById(R.id.mResetPassword));
         assertEquals(ResetpasswordActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
@@ -78,13 +76,7 @@ public class LoginJobTest extends AppTestBase {
     private CharSequence submit(String phone, String password, int inputLayout) {
         ((EditText) login.findViewById(R.id.mPhone)).setText(phone);
         ((EditText) login.findViewById(R.id.mPassword)).setText(password);
-        click(R.id.mLogin);
+        tap(login.findViewById(R.id.mLogin));
         return ((TextInputLayout) login.findViewById(inputLayout)).getError();
-    }
-
-    /** ButterKnife drops a click until the looper ran after the previous one. */
-    private void click(int id) {
-        login.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,6 @@
 package dp.weige.com.yeshijie.me;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +10,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
@@ -34,8 +28,6 @@ import dp.weige.com.yeshijie.support.setting.SettingActivity;
 import dp.weige.com.yeshijie.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the me tab's header, its four pages, the recharge links, settings and edit. */
 public class MeJobTest extends AppTestBase {
@@ -45,7 +37,7 @@ public class MeJobTest extends AppTestBase {
     private MeFragment me;
 
     @Test
-    public void headerAndPagesShowTheUsersCollectionsAndAccount() throws Exception {
+    public void headerAndPagesShowTheUsersCollectionsAndAccount() {
         login();
         // the user buys a select (3 diamonds) and unlocks (one key each) and collects an album and a video
         post("/api/v1/user/unlock", "video_id=5a20c0000000000000000002&type=1");
@@ -73,25 +65,25 @@ public class MeJobTest extends AppTestBase {
         ViewPager pager = me.getView().findViewById(R.id.viewPager);
         int[] tabs = {R.id.tabSelect, R.id.tabAlbum, R.id.tabVideo, R.id.txtUserCenter, R.id.tabSelect};
         for (int i = 1; i < tabs.length; i++) {
-            click(me.getView(), tabs[i]);
+            tap(me.getView().findViewById(tabs[i]));
             assertEquals(i % 4, pager.getCurrentItem());
         }
 
         View account = page(UserCenterFragment.class).getView();
         waitFor(() -> "17.00".equals(((TextView) account.findViewById(R.id.diamondsCount)).getText().toString()));
         assertEquals("1", ((TextView) account.findViewById(R.id.keyCount)).getText().toString());
-        click(account, R.id.itemDiamonds);
+        tap(account.findViewById(R.id.itemDiamonds));
         Intent diamonds = nextStarted(main);
         assertEquals(RechargeDiamondsActivity.class.getName(), diamonds.getComponent().getClassName());
         assertEquals(17.0, diamonds.getDoubleExtra("diamondsCount", 0), 0);
-        click(account, R.id.itemVip);
+        tap(account.findViewById(R.id.itemVip));
         Intent keys = nextStarted(main);
         assertEquals(RechargeKeyActivity.class.getName(), keys.getComponent().getClassName());
         assertEquals(1, keys.getIntExtra("keys_count", 0));
 
-        click(me.getView(), R.id.leftButton);
+        tap(me.getView().findViewById(R.id.leftButton));
         assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        click(me.getView(), R.id.rightButton);
+        tap(me.getView().findViewById(R.id.rightButton));
         assertEquals(PersonalInfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
@@ -114,17 +106,8 @@ public class MeJobTest extends AppTestBase {
         return list(type).getData().size();
     }
 
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yeshijie.server") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&user_id=" + USER).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
+    /** Posts the form for the user, as another client would; the server must accept it. */
+    private void post(String path, String form) {
+        assertEquals(200, api(path, form + "&user_id=" + USER).get("code").getAsInt());
     }
 }

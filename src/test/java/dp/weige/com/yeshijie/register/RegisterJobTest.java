@@ -6,10 +6,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
@@ -35,34 +32,34 @@ public class RegisterJobTest extends AppTestBase {
         TextView obtain = register.findViewById(R.id.mObtainCode);
         assertFalse(obtain.isEnabled());
         type(R.id.mPhone, "1370000000");
-        click(R.id.mObtainCode);
+        tap(register.findViewById(R.id.mObtainCode));
         waitForToast("输入的手机号码无效");
 
         type(R.id.mPhone, PHONE);
-        click(R.id.mObtainCode);
+        tap(register.findViewById(R.id.mObtainCode));
         waitForToast("验证码发送成功");
         assertEquals("59s", obtain.getText().toString());
         assertFalse(obtain.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("58s", obtain.getText().toString());
-        click(R.id.mObtainCode);
+        tap(register.findViewById(R.id.mObtainCode));
         waitForToast("正在请求验证码,请勿重复请求");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals("获取", obtain.getText().toString());
         assertTrue(obtain.isEnabled());
         // after the countdown a new code can be asked for
-        click(R.id.mObtainCode);
+        tap(register.findViewById(R.id.mObtainCode));
         waitForToast("验证码发送成功");
 
         type(R.id.mPassword, "abc123");
         assertFalse(register.findViewById(R.id.mSubmit).isEnabled());
         type(R.id.mVerificationCode, "x" + server.lastSmsCode(PHONE));
         assertTrue(register.findViewById(R.id.mSubmit).isEnabled());
-        click(R.id.mSubmit);
+        tap(register.findViewById(R.id.mSubmit));
         waitForToast("验证码错误");
 
         type(R.id.mVerificationCode, server.lastSmsCode(PHONE));
-        click(R.id.mSubmit);
+        tap(register.findViewById(R.id.mSubmit));
         waitForToast("注册成功");
         assertTrue(SPUtils.getUserId(context()).startsWith("5b"));
         assertFalse(SPUtils.getIsVisitor(context()));
@@ -71,45 +68,37 @@ public class RegisterJobTest extends AppTestBase {
     }
 
     @Test
-    public void refusesAnInvalidInviteCodeAcceptsAValidOneAndOpensTheLinks() throws Exception {
+    public void refusesAnInvalidInviteCodeAcceptsAValidOneAndOpensTheLinks() {
         register = start(RegisterActivity.class);
-        click(R.id.mTermsOfService);
+        tap(register.findViewById(R.id.mTermsOfService));
         assertEquals(UserLicenseActivity.class.getName(), nextStarted(register).getComponent().getClassName());
-        click(R.id.rightButton);
+        tap(register.findViewById(R.id.rightButton));
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
 
         type(R.id.mPhone, PHONE);
-        click(R.id.mObtainCode);
+        tap(register.findViewById(R.id.mObtainCode));
         waitForToast("验证码发送成功");
         type(R.id.mVerificationCode, server.lastSmsCode(PHONE));
         type(R.id.mPassword, "abc123");
         type(R.id.mInviteCode, "NOPE");
-        click(R.id.mSubmit);
+        tap(register.findViewById(R.id.mSubmit));
         waitForToast("邀请码无效");
         assertFalse(register.isFinishing());
 
         type(R.id.mInviteCode, "YQ8888");
-        click(R.id.mSubmit);
+        tap(register.findViewById(R.id.mSubmit));
         waitForToast("注册成功");
         // an accepted invitation gives both users a key
         assertTrue(account(SPUtils.getUserId(context())).contains("\"key\":1"));
         assertTrue(account("5a1b2c3d4e5f60718293a4b5").contains("\"key\":4"));
     }
 
-    private String account(String userId) throws Exception {
-        URL url = new URL(System.getProperty("yeshijie.server") + "/api/v1/user/ysj/center?type=4&user_id=" + userId);
-        try (InputStream in = url.openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    /** The user's account as the server has it, as the reply's text. */
+    private String account(String userId) {
+        return api("/api/v1/user/ysj/center?type=4&user_id=" + userId, null).toString();
     }
 
     private void type(int id, String text) {
         ((EditText) register.findViewById(id)).setText(text);
-    }
-
-    /** ButterKnife drops a click until the looper ran after the previous one. */
-    private void click(int id) {
-        register.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,6 @@
 package dp.weige.com.yeshijie.resetpassword;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import dp.weige.com.yeshijie.login.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: code request, code check, both passwords equal, reset; then the new password logs in. */
 public class ResetpasswordJobTest extends AppTestBase {
@@ -25,12 +23,12 @@ public class ResetpasswordJobTest extends AppTestBase {
     public void resetsThePasswordWithTheSmsCodeAndTheNewOneLogsIn() {
         screen = start(ResetpasswordActivity.class);
         type(R.id.mPhone, "13711111111");
-        click(R.id.mObtainCode);
+        tap(screen.findViewById(R.id.mObtainCode));
         waitForToast("该手机号未注册");
 
         // a failed request may be retried at once
         type(R.id.mPhone, USER_PHONE);
-        click(R.id.mObtainCode);
+        tap(screen.findViewById(R.id.mObtainCode));
         waitForToast("验证码发送成功");
         assertEquals("59s", ((TextView) screen.findViewById(R.id.mObtainCode)).getText().toString());
         String code = server.lastSmsCode(USER_PHONE);
@@ -40,36 +38,30 @@ public class ResetpasswordJobTest extends AppTestBase {
         assertFalse(screen.findViewById(R.id.mSubmit).isEnabled());
         type(R.id.mPasswordAgain, "abc124");
         assertTrue(screen.findViewById(R.id.mSubmit).isEnabled());
-        click(R.id.mSubmit);
+        tap(screen.findViewById(R.id.mSubmit));
         waitForToast("验证码错误");
 
         type(R.id.mVerificationCode, code);
-        click(R.id.mSubmit);
+        tap(screen.findViewById(R.id.mSubmit));
         waitForToast("两次填写的密码不一致,请检查");
         assertFalse(screen.isFinishing());
 
         type(R.id.mPasswordAgain, "abc123");
-        click(R.id.mSubmit);
+        tap(screen.findViewById(R.id.mSubmit));
         waitForToast("密码重置成功");
         assertTrue(screen.isFinishing());
 
         screen = start(LoginActivity.class);
         type(R.id.mPhone, USER_PHONE);
         type(R.id.mPassword, USER_PASSWORD);
-        click(R.id.mLogin);
+        tap(screen.findViewById(R.id.mLogin));
         waitForToast("手机号或密码错误");
         type(R.id.mPassword, "abc123");
-        click(R.id.mLogin);
+        tap(screen.findViewById(R.id.mLogin));
         waitForToast("登录成功!");
     }
 
     private void type(int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** ButterKnife drops a click until the looper ran after the previous one. */
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

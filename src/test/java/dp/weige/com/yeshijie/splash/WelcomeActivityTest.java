@@ -73,8 +73,7 @@ public class WelcomeActivityTest extends AppTestBase {
         assertNull(shadowOf(welcome).getLastRequestedPermission());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(dialog).isCancelable());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         answer(welcome, false);
         assertEquals("权限获取失败,应用将退出", ShadowToast.getTextOfLatestToast());
@@ -89,8 +88,7 @@ public class WelcomeActivityTest extends AppTestBase {
             WelcomeActivity welcome = start(WelcomeActivity.class);
             answer(welcome, false);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(dialog.getButton(button));
             assertTrue(welcome.isFinishing());
             assertTrue(other.isFinishing());
             if (button == DialogInterface.BUTTON_POSITIVE) {

@@ -7,21 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,8 +79,8 @@ public class AssembleDetailTest extends AppTestBase {
     }
 
     private AssembleDetailActivity open(int index) {
-        JsonElement select = api("/api/v1/video/ysj/stat/best?user_id=" + SPUtils.getUserId(context()))
-                .getAsJsonArray().get(index);
+        JsonElement select = api("/api/v1/video/ysj/stat/best?user_id=" + SPUtils.getUserId(context()), null)
+                .get("data").getAsJsonArray().get(index);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AssembleDetailActivity.startActivity(home, new Gson().fromJson(select, SelectModel.class));
         return start(AssembleDetailActivity.class, nextStarted(home));
@@ -109,29 +100,7 @@ public class AssembleDetailTest extends AppTestBase {
     }
 
     private String balance() {
-        return api("/api/v1/user/ysj/center?type=4&user_id=" + SPUtils.getUserId(context()))
-                .getAsJsonObject().get("balance").getAsString();
-    }
-
-    /** A tap, then the main looper runs: ButterKnife takes one tap per looper turn. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    /** Asks the server stand-in directly, as another client would; answers the reply's data. */
-    private JsonElement api(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-            try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(r).getAsJsonObject().get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return api("/api/v1/user/ysj/center?type=4&user_id=" + SPUtils.getUserId(context()), null)
+                .get("data").getAsJsonObject().get("balance").getAsString();
     }
 }

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.Key;
@@ -19,18 +17,12 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +93,7 @@ public class AlbumDetailTest extends AppTestBase {
 
         tap(collect);
         waitFor(() -> api("/api/v1/user/ysj/center?type=2&user_id=" + SPUtils.getUserId(context()), null)
-                .toString().contains(ALBUM));
+                .get("data").toString().contains(ALBUM));
 
         tap(goTop);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -164,24 +156,14 @@ public class AlbumDetailTest extends AppTestBase {
 
     private AlbumDetailActivity open() {
         JsonElement first = api("/api/v1/video/ysj/photos?status=101&user_id=" + SPUtils.getUserId(context()), null)
-                .getAsJsonArray().get(0);
+                .get("data").getAsJsonArray().get(0);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AlbumDetailActivity.startActivity(home, new Gson().fromJson(first, AlbumModel.class));
         return start(AlbumDetailActivity.class, nextStarted(home));
     }
 
-    /** A tap, then the main looper runs: ButterKnife takes one tap per looper turn. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private boolean loaded(String photo, boolean blurred) {
         return loads.stream().anyMatch(k -> k.contains(photo) && k.contains("BlurTransformation") == blurred);
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private PopupWindow latestPopup() {
@@ -194,21 +176,5 @@ public class AlbumDetailTest extends AppTestBase {
 
     private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
-    }
-
-    /** Calls the server stand-in directly, as another client would; answers the reply's data. */
-    private JsonElement api(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(r).getAsJsonObject().get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

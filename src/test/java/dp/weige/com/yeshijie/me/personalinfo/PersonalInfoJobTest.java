@@ -40,7 +40,7 @@ public class PersonalInfoJobTest extends AppTestBase {
     private Activity info;
 
     @Test
-    public void nicknameIsCheckedThenChangedOnTheServer() throws Exception {
+    public void nicknameIsCheckedThenChangedOnTheServer() {
         login();
         info = start(PersonalInfoActivity.class);
         MaterialDialog dialog = nicknameDialog();
@@ -118,14 +118,12 @@ public class PersonalInfoJobTest extends AppTestBase {
     }
 
     private MaterialDialog nicknameDialog() {
-        info.findViewById(R.id.nickNameLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(info.findViewById(R.id.nickNameLayout));
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private void sheetItem(String text) {
-        info.findViewById(R.id.photoLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(info.findViewById(R.id.photoLayout));
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.sheetItems);
         assertTrue(showsText(sheet, text));
         for (View v : sheet.getTouchables()) {
@@ -140,11 +138,8 @@ public class PersonalInfoJobTest extends AppTestBase {
         return f;
     }
 
-    /** The user's name and avatar as the server has them. */
-    private String center() throws Exception {
-        URL url = new URL(System.getProperty("yeshijie.server") + "/api/v1/user/ysj/center?type=1&page=0,1&user_id=" + SPUtils.getUserId(context()));
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** The user's name and avatar as the server has them, as the reply's text. */
+    private String center() {
+        return api("/api/v1/user/ysj/center?type=1&page=0,1&user_id=" + SPUtils.getUserId(context()), null).toString();
     }
 }

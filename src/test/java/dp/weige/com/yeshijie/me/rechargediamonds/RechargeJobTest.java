@@ -2,7 +2,6 @@ package dp.weige.com.yeshijie.me.rechargediamonds;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -77,8 +76,7 @@ public class RechargeJobTest extends AppTestBase {
     }
 
     private static PopupWindow choose(Activity screen, int row) {
-        rows(screen).getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows(screen).getChildAt(row));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup;

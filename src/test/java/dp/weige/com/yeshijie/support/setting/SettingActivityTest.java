@@ -1,7 +1,6 @@
 package dp.weige.com.yeshijie.support.setting;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import dp.weige.com.yeshijie.utils.SPUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: logout (not offered to visitors) clears the user and leaves only the login screen. */
 public class SettingActivityTest extends AppTestBase {
@@ -28,8 +26,7 @@ public class SettingActivityTest extends AppTestBase {
         login();
         MainActivity main = start(MainActivity.class);
         SettingActivity settings = start(SettingActivity.class);
-        settings.findViewById(R.id.check).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(settings.findViewById(R.id.check));
         assertFalse(settings.isFinishing());
 
         View logout = settings.findViewById(R.id.txtLogout);

@@ -1,28 +1,18 @@
 package dp.weige.com.yeshijie.video.videodetail;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
@@ -36,7 +26,6 @@ import jiaozivideoplayer.JZVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: video detail with its player, locked overlay, comments, praise, collect and unlock. */
 public class VideoDetailTest extends AppTestBase {
@@ -87,7 +76,7 @@ public class VideoDetailTest extends AppTestBase {
         assertEquals(JZVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
 
         detail.findViewById(R.id.imgCollect).performClick();
-        waitFor(() -> api("/api/v1/user/ysj/center?type=3&user_id=" + me, null).toString().contains(VIDEO));
+        waitFor(() -> api("/api/v1/user/ysj/center?type=3&user_id=" + me, null).get("data").toString().contains(VIDEO));
         detail.findViewById(R.id.imgPraise).performClick();
         TextView praiseCount = detail.findViewById(R.id.praiseCount);
         waitFor(() -> "10".contentEquals(praiseCount.getText()));
@@ -107,7 +96,7 @@ public class VideoDetailTest extends AppTestBase {
 
     private VideoDetailActivity open() {
         JsonElement first = api("/api/v1/video/ysj/videos?type=1&user_id=" + SPUtils.getUserId(context()), null)
-                .getAsJsonArray().get(0);
+                .get("data").getAsJsonArray().get(0);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         VideoDetailActivity.startActivity(home, new Gson().fromJson(first, VideoModel.class));
         return start(VideoDetailActivity.class, nextStarted(home));
@@ -115,31 +104,5 @@ public class VideoDetailTest extends AppTestBase {
 
     private static String content(BaseQuickAdapter<?, ?> comments, int position) {
         return ((CommentModel) comments.getData().get(position)).getContent();
-    }
-
-    /** A tap, then the main looper runs: ButterKnife takes one tap per looper turn. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    /** Calls the server stand-in directly, as another client would; answers the reply's data. */
-    private JsonElement api(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(r).getAsJsonObject().get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
