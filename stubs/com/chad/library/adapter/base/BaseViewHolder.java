@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
-    /**
-     * Set by the adapter that created this holder; child clicks report to it.
-     */
-    BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
@@ -32,18 +28,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
-        return this;
-    }
-
-    /**
-     * A click on this child reaches the adapter's OnItemChildClickListener with the row's data
-     * position.
-     */
-    public BaseViewHolder addOnClickListener(@IdRes int viewId) {
-        getView(viewId).setOnClickListener(v -> {
-            BaseQuickAdapter.OnItemChildClickListener l = adapter.mOnItemChildClickListener;
-            if (l != null) l.onItemChildClick(adapter, v, getLayoutPosition() - adapter.getHeaderLayoutCount());
-        });
         return this;
     }
 }
