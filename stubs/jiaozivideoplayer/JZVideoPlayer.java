@@ -16,9 +16,6 @@ import android.widget.ImageView;
 
 public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
     public static final int SCREEN_WINDOW_NORMAL = 0;
-    public static final int SCREEN_WINDOW_LIST = 1;
-    public static final int SCREEN_WINDOW_FULLSCREEN = 2;
-    public static final int SCREEN_WINDOW_TINY = 3;
 
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PLAYING = 3;
@@ -40,11 +37,6 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     public int currentScreen = SCREEN_WINDOW_NORMAL;
     public String url;
     public Object[] objects;
-
-    public JZVideoPlayer(Context context) {
-        super(context);
-        init(context);
-    }
 
     public JZVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -12,10 +12,6 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
      */
     public ImageView thumbImageView;
 
-    public JZVideoPlayerStandard(Context context) {
-        super(context);
-    }
-
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

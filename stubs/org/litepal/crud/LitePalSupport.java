@@ -1,5 +1,5 @@
 // Stands in for LitePal (org.litepal.crud.LitePalSupport): the base of a stored row class; its
-// stored fields are saved to and deleted from the class's table.
+// stored fields are saved to the class's table.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -12,10 +12,6 @@ public class LitePalSupport {
      * The row's id in its table; 0 while not saved.
      */
     private long baseObjId;
-
-    public long getBaseObjId() {
-        return baseObjId;
-    }
 
     public void assignBaseObjId(long baseObjId) {
         this.baseObjId = baseObjId;
@@ -35,15 +31,5 @@ public class LitePalSupport {
         if (id == -1) return false;
         baseObjId = id;
         return true;
-    }
-
-    /**
-     * Deletes the saved row; returns the number of rows deleted.
-     */
-    public int delete() {
-        if (baseObjId <= 0) return 0;
-        int count = LitePal.db(getClass()).delete(getClass().getSimpleName(), "id = ?", new String[]{String.valueOf(baseObjId)});
-        baseObjId = 0;
-        return count;
     }
 }

@@ -3,6 +3,6 @@ package httputils.http.client;
 public class HttpRequest {
 
     public enum HttpMethod {
-        GET, POST, PUT, DELETE
+        GET, POST, PUT
     }
 }

@@ -8,8 +8,4 @@ public class FailReason {
     public FailReason(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -45,10 +45,6 @@ public class PushMessage extends LitePalSupport {
         this.time = time;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public void setRead(boolean read) {
         this.read = read;
     }

@@ -57,10 +57,6 @@ public class SelectModel implements Serializable {
         return flower;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public int getPraise() {
         return praise;
     }

@@ -26,10 +26,6 @@ public class CircleTextProgressbar extends AppCompatTextView {
     private int progressColor = Color.BLUE;
     private int progress;
 
-    public CircleTextProgressbar(Context context) {
-        this(context, null);
-    }
-
     public CircleTextProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -11,10 +11,6 @@ import jiaozivideoplayer.JZVideoPlayerStandard;
  */
 public class MyVideoPlayer extends JZVideoPlayerStandard {
 
-    public MyVideoPlayer(Context context) {
-        super(context);
-    }
-
     public MyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

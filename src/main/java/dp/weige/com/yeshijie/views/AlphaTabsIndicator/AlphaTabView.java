@@ -17,10 +17,6 @@ public class AlphaTabView extends AppCompatTextView {
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean showPoint;
 
-    public AlphaTabView(Context context) {
-        this(context, null);
-    }
-
     public AlphaTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pointPaint.setColor(Color.RED);

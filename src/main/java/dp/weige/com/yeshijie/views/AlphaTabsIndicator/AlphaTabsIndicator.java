@@ -19,10 +19,6 @@ public class AlphaTabsIndicator extends LinearLayout {
     private final List<AlphaTabView> tabs = new ArrayList<>();
     private ViewPager viewPager;
 
-    public AlphaTabsIndicator(Context context) {
-        super(context);
-    }
-
     public AlphaTabsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
