@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,9 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import dp.weige.com.yeshijie.login.LoginActivity;
@@ -156,6 +160,60 @@ public abstract class AppTestBase {
     /** Taps the positive button of the latest MaterialDialog. */
     protected static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /**
+     * The server stand-in's data. Its handler holds this lock for each call, so while a test holds
+     * it no reply comes, and the requests sent meanwhile are all pending together.
+     */
+    protected Object store() {
+        return field(server, "store");
+    }
+
+    /** A field of the stand-in's, read by reflection. */
+    protected static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Adds n copies of the first item of the stand-in's "albums", "videos" or "selects", their ids
+     * the list's name and 0, 1, ...; answers the ids of the whole list in order.
+     */
+    @SuppressWarnings("unchecked")
+    protected List<String> addCopies(String list, int n) {
+        List<JsonObject> items = (List<JsonObject>) field(store(), list);
+        Map<String, Object> byId = (Map<String, Object>) field(store(), "items");
+        Map<String, Object> kinds = (Map<String, Object>) field(store(), "kinds");
+        String idName = items.get(0).has("v_vid") ? "v_vid" : "vv_id";
+        Object kind = kinds.get(items.get(0).get(idName).getAsString());
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = items.get(0).deepCopy();
+            copy.addProperty(idName, list + i);
+            items.add(copy);
+            byId.put(list + i, copy);
+            kinds.put(list + i, kind);
+        }
+        List<String> ids = new ArrayList<>();
+        for (JsonObject item : items) {
+            ids.add(item.get(idName).getAsString());
+        }
+        return ids;
+    }
+
+    /**
+     * Scrolls the list to its footer, which asks for the next page. Meant for a test that holds
+     * the store: the page then stays pending.
+     */
+    protected static void scrollToFooter(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> showsText(list, "加载中..."));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

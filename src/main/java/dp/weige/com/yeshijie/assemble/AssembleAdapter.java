@@ -106,7 +106,9 @@ public class AssembleAdapter extends BaseQuickAdapter<SelectModel,BaseViewHolder
                 String[] split = photos.split(",");
                 imageCount = split.length;
                 image1Url = ALiImageUrlUtils.splitJointImageUrl(mContext, item.getV_uid(), split[0]);
-                image2Url = ALiImageUrlUtils.splitJointImageUrl(mContext, item.getV_uid(), split[1]);
+                // "a.jpg," splits to one name only: image2 then keeps its color.
+                if (split.length > 1)
+                    image2Url = ALiImageUrlUtils.splitJointImageUrl(mContext, item.getV_uid(), split[1]);
             } else {
                 image1Url = ALiImageUrlUtils.splitJointImageUrl(mContext, item.getV_uid(), photos);
             }

@@ -68,7 +68,8 @@ public class AssembleFragment extends MVPBaseFragment<AssembleContract.View, Ass
     RecyclerView recyclerView;
 
     /**
-     * Only onRefresh sets this true. Load-more and the first automatic refresh do not.
+     * True while any page request is pending: onRefresh, load-more and the first automatic refresh
+     * set it, so no second request starts before the reply.
      */
     private boolean isLoadingData;
     //当前注意是否是下拉刷新
@@ -152,6 +153,7 @@ public class AssembleFragment extends MVPBaseFragment<AssembleContract.View, Ass
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     isRefresh = true;
+                    isLoadingData = true;
                     // Load-more is off while refreshing, so a scroll to the bottom cannot start a
                     // second request.
                     setEnableLoadMore(false);
@@ -180,6 +182,7 @@ public class AssembleFragment extends MVPBaseFragment<AssembleContract.View, Ass
                 @Override
                 public void onLoadMoreRequested() {
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         // The same Page object is reused; its start is moved to the next offset
                         // before requesting.
@@ -288,11 +291,13 @@ public class AssembleFragment extends MVPBaseFragment<AssembleContract.View, Ass
     @Override
     public void onSelectDataFailed(int code, String reason) {
         // start is not advanced, so a retry asks for the same page. Load-more is not re-enabled
-        // here.
+        // after a failed refresh; a failed load-more lets the footer offer a retry.
         isLoadingData = false;
         stopPullRefresh();
         if (getActivity() != null)
             Toasty.error(getActivity(), reason, Toast.LENGTH_LONG).show();
+        if (!isRefresh)
+            adpater.loadMoreFail();
     }
 
 
@@ -348,7 +353,7 @@ public class AssembleFragment extends MVPBaseFragment<AssembleContract.View, Ass
                 currentClickPosition = -1;
             }
         }
-        // A login or user info change reloads from offset 0. It is ignored while a refresh is in
+        // A login or user info change reloads from offset 0. It is ignored while a request is in
         // flight.
         if (baseEvent instanceof LoginUserChangedEvent) {
             onRefresh();

@@ -172,6 +172,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
                         public void onGlobalLayout() {
                             swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             isRefresh = true;
+                            isLoadingData = true;
                             setEnableLoadMore(false);
                             swipeLayout.setRefreshing(true);
 
@@ -331,6 +332,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
                 public void onLoadMoreRequested() {
 
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         page.setStart(start);
                         getAlbumData();
@@ -412,6 +414,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
             albumAdapter.setEnableLoadMore(true);
         } else {
             albumAdapter.loadMoreFail();
+            stopPullRefresh();
         }
     }
 

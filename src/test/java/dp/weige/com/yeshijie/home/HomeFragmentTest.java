@@ -9,12 +9,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,14 +37,14 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void albumsArePagedFilteredAndOpened() throws Exception {
-        addAlbumCopies(10); // 12 albums of type 101: a page of 10, then 2
+        addCopies("albums", 10); // 12 albums of type 101: a page of 10, then 2
         MainActivity main = start(MainActivity.class);
         HomeFragment home = home(main);
         RecyclerView list = home.getView().findViewById(R.id.recyclerView);
         AlbumAdapter adapter = (AlbumAdapter) list.getAdapter();
         List<String> all = new ArrayList<>(Arrays.asList(ALBUM1, ALBUM2));
         for (int i = 0; i < 10; i++) {
-            all.add("copy" + i);
+            all.add("albums" + i);
         }
         waitFor(() -> ids(adapter).equals(all.subList(0, 10)));
         assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -80,6 +77,12 @@ public class HomeFragmentTest extends AppTestBase {
         home.onRefresh();
         waitFor(() -> ids(adapter).equals(all.subList(0, 10)));
         assertFalse(((SwipeRefreshLayout) home.getView().findViewById(R.id.swipeLayout)).isRefreshing());
+        // A refresh asked for while the next page is pending is dropped: the page is appended.
+        synchronized (store()) {
+            scrollToFooter(list);
+            home.onRefresh();
+        }
+        waitFor(() -> ids(adapter).equals(all));
 
         home.getView().findViewById(R.id.rightButton).performClick();
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -118,21 +121,5 @@ public class HomeFragmentTest extends AppTestBase {
     /** The home tab of the main screen. */
     private static HomeFragment home(MainActivity main) {
         return (HomeFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
-    }
-
-    /** Adds copies of the stand-in's first album (type 101) with the ids copy0, copy1, ... */
-    @SuppressWarnings("unchecked")
-    private void addAlbumCopies(int n) throws Exception {
-        Field storeField = StubServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field albumsField = store.getClass().getDeclaredField("albums");
-        albumsField.setAccessible(true);
-        List<JsonObject> albums = (List<JsonObject>) albumsField.get(store);
-        for (int i = 0; i < n; i++) {
-            JsonObject copy = albums.get(0).deepCopy();
-            copy.addProperty("v_vid", "copy" + i);
-            albums.add(copy);
-        }
     }
 }

@@ -354,6 +354,9 @@ public class AssembleDetailActivity extends MVPBaseActivity<AssembleDetailContra
             adapter = new AssembleDetailAdapter(this, detailModel.getStatus(),
                     selectModel.getV_uid(), selectMultipleModels);
             recyclerView.setAdapter(adapter);
+            // Each detail load runs this again: the listeners of the previous load go first.
+            recyclerView.clearOnScrollListeners();
+            recyclerView.clearOnChildAttachStateChangeListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -414,9 +417,9 @@ public class AssembleDetailActivity extends MVPBaseActivity<AssembleDetailContra
         goodView.show(imgPraise);
         notifyPraiseInfoChange();
         getSelectDetail();
-        // This needs the detail to have loaded already. When the item is collected, the praise
-        // change is also broadcast to collect listeners.
-        if ( detailModel.isIs_collect() ) notifyCollectInfoChanged();
+        // The detail may not have loaded (yet). When the item is collected, the praise change is
+        // also broadcast to collect listeners.
+        if ( detailModel != null && detailModel.isIs_collect() ) notifyCollectInfoChanged();
     }
 
     private void notifyPraiseInfoChange() {
@@ -468,11 +471,13 @@ public class AssembleDetailActivity extends MVPBaseActivity<AssembleDetailContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The dialog is dismissed so its window does not outlive the activity.
+        // The dialog and the comments popup are dismissed so their windows do not outlive the
+        // activity.
         if ( loginDialog != null ) {
             loginDialog.dismiss();
             loginDialog = null;
         }
+        if ( popupWindow != null ) popupWindow.dismiss();
         // Unregistering drops the bus's reference to this activity.
         EventBus.getDefault().unregister(this);
     }

@@ -205,6 +205,8 @@ public class AlbumDetailActivity extends MVPBaseActivity<AlbumDetailContract.Vie
             adapter = new AlbumDetailListAdapter(this, albumsList, detailModel.getStatus());
             recyclerView.setAdapter(adapter);
             OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
+            // Each detail load runs this again: the listener of the previous load goes first.
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -442,6 +444,9 @@ public class AlbumDetailActivity extends MVPBaseActivity<AlbumDetailContract.Vie
         if (loginDialog != null) {
             loginDialog.dismiss();
             loginDialog = null;
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
         EventBus.getDefault().unregister(this);
     }

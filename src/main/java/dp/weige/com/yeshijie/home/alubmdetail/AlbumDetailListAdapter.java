@@ -83,6 +83,13 @@ public class AlbumDetailListAdapter extends BaseQuickAdapter<Album, BaseViewHold
 
             }
         };
+        // A recycled row may still be loading the image of its earlier item: that load is
+        // cleared, so it cannot land on this item.
+        Object previous = imageView.getTag(R.id.image);
+        if (previous instanceof SimpleTarget) {
+            Glide.with(context).clear((SimpleTarget<?>) previous);
+        }
+        imageView.setTag(R.id.image, target);
         RequestOptions options;
         if (heightDp > 0) {
             options = new RequestOptions()

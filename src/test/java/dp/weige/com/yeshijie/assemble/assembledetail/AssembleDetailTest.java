@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,23 @@ public class AssembleDetailTest extends AppTestBase {
         waitFor(() -> "15".contentEquals(praiseCount.getText()) && rows.getAdapter() != before);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, overlay(rows));
+        // and still offers the way back up
+        rows.smoothScrollBy(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(detail.findViewById(R.id.goTop).isEnabled());
+    }
+
+    @Test
+    public void praiseWorksWhenTheDetailFailed() {
+        login();
+        String base = System.getProperty("yeshijie.server");
+        System.setProperty("yeshijie.server", base + "/x");
+        AssembleDetailActivity detail = open(0);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无此接口"));
+        System.setProperty("yeshijie.server", base);
+        tap(detail.findViewById(R.id.imgPraise));
+        TextView praiseCount = detail.findViewById(R.id.praiseCount);
+        waitFor(() -> "15".contentEquals(praiseCount.getText()));
     }
 
     @Test

@@ -101,8 +101,13 @@ public class AlbumDetailTest extends AppTestBase {
         assertFalse(photos.canScrollVertically(-1));
 
         TextView praiseCount = detail.findViewById(R.id.praiseCount);
+        RecyclerView.Adapter<?> before = photos.getAdapter();
         tap(detail.findViewById(R.id.imgPraise));
-        waitFor(() -> "13".contentEquals(praiseCount.getText()));
+        waitFor(() -> "13".contentEquals(praiseCount.getText()) && photos.getAdapter() != before);
+        // the reloaded detail still offers the way back up
+        photos.smoothScrollBy(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(goTop.isEnabled());
         tap(detail.findViewById(R.id.imgPraise));
         waitFor(() -> "12".contentEquals(praiseCount.getText()));
     }
