@@ -288,7 +288,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
         }
         UserUtils.saveUserInfo(RegisterActivity.this, data);
         SPUtils.saveUserLoginInfo(this, phoneNum, password);
-        if (data != null)
+        if (data != null && data.getUser() != null)
             TCAgent.onRegister(data.getUser().getId(), TDAccount.AccountType.REGISTERED, data.getUser().getMobile());
         else
             TCAgent.onRegister(getPhoneNum(), TDAccount.AccountType.REGISTERED, getPhoneNum());

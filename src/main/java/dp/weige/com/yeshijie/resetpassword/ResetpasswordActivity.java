@@ -285,6 +285,15 @@ public class ResetpasswordActivity extends MVPBaseActivity<ResetpasswordContract
         mPresenter.checkVerificationCode(this,getPhoneNum(),false,getCode());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, so it does not keep the closed screen alive.
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private static class MyHandler extends Handler {
         private final WeakReference<ResetpasswordActivity> mActivity;
 

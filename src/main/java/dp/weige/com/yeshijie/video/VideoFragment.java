@@ -160,6 +160,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     isRefresh = true;
+                    isLoadingData = true;
                     setEnableLoadMore(false);
                     swipeLayout.setRefreshing(true);
                     if (recyclerView != null) getVideoData();
@@ -277,6 +278,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
                 @Override
                 public void onLoadMoreRequested() {
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         // Load-more reuses start, which setData already advanced past the last
                         // page.
@@ -348,6 +350,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
             videoAdpater.setEnableLoadMore(true);
         } else {
             videoAdpater.loadMoreFail();
+            stopPullRefresh();
         }
     }
 

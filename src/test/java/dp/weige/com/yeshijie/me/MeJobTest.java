@@ -3,13 +3,18 @@ package dp.weige.com.yeshijie.me;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
@@ -24,6 +29,7 @@ import dp.weige.com.yeshijie.me.usercenter.UserCenterFragment;
 import dp.weige.com.yeshijie.model.AlbumModel;
 import dp.weige.com.yeshijie.model.SelectModel;
 import dp.weige.com.yeshijie.model.VideoModel;
+import dp.weige.com.yeshijie.support.event.CollectInfoChangeEvent;
 import dp.weige.com.yeshijie.support.setting.SettingActivity;
 import dp.weige.com.yeshijie.utils.SPUtils;
 
@@ -87,6 +93,58 @@ public class MeJobTest extends AppTestBase {
         assertEquals(PersonalInfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void collectionsPageOnWhenRequestsOverlap() {
+        login();
+        Object user = ((Map<?, ?>) field(store(), "users")).get(USER);
+        List<String> collected = (List<String>) field(user, "collected");
+        collected.addAll(addCopies("albums", 12).subList(6, 18));
+        collected.addAll(addCopies("videos", 12).subList(4, 16));
+        ((List<String>) field(user, "bought")).addAll(addCopies("selects", 22).subList(3, 25));
+        synchronized (store()) {
+            main = start(MainActivity.class);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MeFragment) me = (MeFragment) f;
+            }
+            waitFor(() -> refreshing(CollectSelectFragment.class) && refreshing(CollectVideoFragment.class));
+            // collect events while the first pages are pending
+            EventBus.getDefault().post(new CollectInfoChangeEvent(CollectInfoChangeEvent.COLLECT_SELECT));
+            EventBus.getDefault().post(new CollectInfoChangeEvent(CollectInfoChangeEvent.COLLECT_VIDEO));
+        }
+        waitFor(() -> items(CollectSelectFragment.class) == 20 && items(CollectAlbumFragment.class) == 10
+                && items(CollectVideoFragment.class) == 10);
+
+        // refreshes while the next pages are pending are dropped; the counts are of all pages
+        synchronized (store()) {
+            scrollToFooter(recycler(CollectAlbumFragment.class));
+            ((CollectAlbumFragment) page(CollectAlbumFragment.class)).onRefresh();
+            scrollToFooter(recycler(CollectVideoFragment.class));
+            ((CollectVideoFragment) page(CollectVideoFragment.class)).onRefresh();
+        }
+        waitFor(() -> items(CollectAlbumFragment.class) == 12 && items(CollectVideoFragment.class) == 12);
+        assertEquals("12", text(R.id.albumCount));
+        assertEquals("12", text(R.id.videoCount));
+
+        // a failed next page of selects offers a retry
+        String base = System.getProperty("yeshijie.server");
+        System.setProperty("yeshijie.server", base + "/x");
+        RecyclerView selects = recycler(CollectSelectFragment.class);
+        selects.scrollToPosition(selects.getAdapter().getItemCount() - 1);
+        waitFor(() -> showsText(selects, "加载失败,点击重试"));
+        System.setProperty("yeshijie.server", base);
+        synchronized (store()) {
+            selects.findViewHolderForAdapterPosition(selects.getAdapter().getItemCount() - 1).itemView.performClick();
+            scrollToFooter(selects);
+            ((CollectSelectFragment) page(CollectSelectFragment.class)).onRefresh();
+        }
+        waitFor(() -> items(CollectSelectFragment.class) == 22);
+    }
+
+    private boolean refreshing(Class<?> type) {
+        return ((SwipeRefreshLayout) page(type).getView().findViewById(R.id.swipeLayout)).isRefreshing();
+    }
+
     private CharSequence text(int id) {
         return ((TextView) me.getView().findViewById(id)).getText().toString();
     }
@@ -98,8 +156,12 @@ public class MeJobTest extends AppTestBase {
         throw new AssertionError(type + " not in the pager");
     }
 
+    private RecyclerView recycler(Class<?> type) {
+        return page(type).getView().findViewById(R.id.recyclerView);
+    }
+
     private BaseQuickAdapter list(Class<?> type) {
-        return (BaseQuickAdapter) ((RecyclerView) page(type).getView().findViewById(R.id.recyclerView)).getAdapter();
+        return (BaseQuickAdapter) recycler(type).getAdapter();
     }
 
     private int items(Class<?> type) {

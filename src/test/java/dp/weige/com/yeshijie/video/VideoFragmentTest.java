@@ -3,6 +3,7 @@ package dp.weige.com.yeshijie.video;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -43,6 +44,28 @@ public class VideoFragmentTest extends AppTestBase {
         filter(main, video, 2); // 制服, type 3: none
         waitFor(() -> showsText(list, "暂无数据哟~~"));
         assertEquals(0, adapter.getData().size());
+    }
+
+    @Test
+    public void refreshesAskedForWhileALoadIsPendingAreDropped() {
+        List<String> all = addCopies("videos", 10);
+        all.removeAll(Arrays.asList("5a20b0000000000000000003", "5a20b0000000000000000004")); // 12 of type 1
+        MainActivity main;
+        VideoFragment video;
+        synchronized (store()) {
+            main = start(MainActivity.class);
+            video = (VideoFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(1);
+            waitFor(() -> ((SwipeRefreshLayout) video.getView().findViewById(R.id.swipeLayout)).isRefreshing());
+            video.onRefresh(); // while the first page is pending
+        }
+        RecyclerView list = video.getView().findViewById(R.id.recyclerView);
+        VideoAdpater adapter = (VideoAdpater) list.getAdapter();
+        waitFor(() -> ids(adapter).equals(all.subList(0, 10)));
+        synchronized (store()) {
+            scrollToFooter(list);
+            video.onRefresh(); // while the next page is pending
+        }
+        waitFor(() -> ids(adapter).equals(all));
     }
 
     private static void filter(MainActivity main, VideoFragment video, int position) {

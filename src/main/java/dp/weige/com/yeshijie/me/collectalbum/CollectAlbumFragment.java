@@ -66,8 +66,8 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
      */
     private static final int COUNT = 10;
     /**
-     * Set only in onRefresh and cleared in both callbacks. It stops a pull refresh or a load-more
-     * from starting while a refresh is pending.
+     * Set by every request (the first load, onRefresh and load-more) and cleared in both
+     * callbacks. It stops a pull refresh or a load-more from starting while a request is pending.
      */
     private boolean isLoadingData;
     private Context mContext;
@@ -148,6 +148,7 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     isRefresh = true;
+                    isLoadingData = true;
                     // Load-more stays off until the response arrives, so the page start cannot
                     // move during the refresh.
                     setEnableLoadMore(false);
@@ -219,6 +220,7 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
                     // Appends the next page. start has already been advanced per successful reply;
                     // for example, after two pages of 10 it is 20.
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         page.setStart(start);
                         getAlbumData();
@@ -245,8 +247,8 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
         // A null parse counts as zero items.
         int count = albums == null ? 0 : albums.size();
 
-        //通知主页面发生变化
-        EventBus.getDefault().post(new PostUserCollectCountEvent(count,"album_count"));
+        //通知主页面发生变化: the albums loaded so far, this page included
+        EventBus.getDefault().post(new PostUserCollectCountEvent(isRefresh ? count : albumModelList.size() + count,"album_count"));
 
         if(isRefresh){
             albumModelList.clear();
@@ -300,6 +302,7 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
             albumAdapter.setEnableLoadMore(true);
         }else{
             albumAdapter.loadMoreFail();
+            stopPullRefresh();
         }
     }
 

@@ -54,8 +54,8 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
     private int start = 0;
     private boolean isRefresh;
     /**
-     * Set only in onRefresh and cleared in both callbacks. It blocks overlapping refreshes and
-     * load-more requests.
+     * Set by every request (the first load, onRefresh and load-more) and cleared in both
+     * callbacks. It blocks overlapping refreshes and load-more requests.
      */
     private boolean isLoadingData;
 
@@ -124,6 +124,7 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     isRefresh = true;
+                    isLoadingData = true;
                     // Load-more stays off while the first load is pending.
                     setEnableLoadMore(false);
                     swipeLayout.setRefreshing(true);
@@ -144,6 +145,7 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
                     // Appends the next page. For example, after one full page of 20 items, start
                     // is 20.
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         page.setStart(start);
                         getCollectSelectData();
@@ -246,11 +248,15 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
         if (getActivity() != null) {
             Toasty.error(getActivity(), msg, Toast.LENGTH_LONG).show();
         }
+        // A failed load-more lets the footer offer a retry.
+        if (!isRefresh) {
+            adpater.loadMoreFail();
+        }
     }
 
     @Override
     public void onRefresh() {
-        // Ignored while a refresh is pending. Otherwise the list restarts from item 0.
+        // Ignored while a request is pending. Otherwise the list restarts from item 0.
         if (!isLoadingData) {
             isLoadingData = true;
             isRefresh = true;

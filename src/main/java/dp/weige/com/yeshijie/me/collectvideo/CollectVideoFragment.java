@@ -144,6 +144,7 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
                     // Marks the load as a refresh so setData clears the old list instead of
                     // appending to it.
                     isRefresh = true;
+                    isLoadingData = true;
                     setEnableLoadMore(false);
                     swipeLayout.setRefreshing(true);
                     getCollectVideoData();
@@ -171,9 +172,10 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
             videoAdpater.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // Ignored while a refresh is running. Clearing isRefresh makes setData append,
+                    // Ignored while a request is running. Clearing isRefresh makes setData append,
                     // and the page starts at the current offset.
                     if (!isLoadingData) {
+                        isLoadingData = true;
                         isRefresh = false;
                         page.setStart(start);
                         getCollectVideoData();
@@ -210,8 +212,8 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
         // A null result is treated as zero items below.
         List<VideoModel> list = gson.fromJson(data, type);
         int size = list == null ? 0 : list.size();
-        // Posts the size of this page only, not a running total.
-        EventBus.getDefault().post(new PostUserCollectCountEvent(size, "video_count"));
+        // Posts the number of videos loaded so far, this page included.
+        EventBus.getDefault().post(new PostUserCollectCountEvent(isRefresh ? size : videoModelList.size() + size, "video_count"));
         if (isRefresh) {
             videoModelList.clear();
         }
@@ -264,12 +266,13 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
             videoAdpater.setEnableLoadMore(true);
         } else {
             videoAdpater.loadMoreFail();
+            stopPullRefresh();
         }
     }
 
     @Override
     public void onRefresh() {
-        // Ignored while a refresh is running. Restarts from offset 0 so setData replaces the list.
+        // Ignored while a request is running. Restarts from offset 0 so setData replaces the list.
         if (!isLoadingData) {
             isLoadingData = true;
             isRefresh = true;

@@ -174,9 +174,10 @@ public class PersonalInfoActivity extends MVPBaseActivity<PersonalInfoContract.V
     }
 
     private void doUpdate(String input, String avatar) {
-        // Recorded so the success handler knows which field to save. An avatar update passes null
-        // here.
+        // Recorded so the success handler knows which field to save. Each update passes null for
+        // the other field.
         this.newName = input;
+        this.photoName = avatar;
         mPresenter.updateUserInfo(this, input, avatar);
     }
 

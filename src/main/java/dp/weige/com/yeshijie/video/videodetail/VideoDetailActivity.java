@@ -441,11 +441,13 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
         goodView.show(imgPraise);
         notifyPraiseInfoChange();
         // The detail reload below re-adds its comments through setCommentList. Clearing first
-        // keeps those comments from appearing twice.
+        // keeps those comments from appearing twice; the adapter is told, and its load-more opens
+        // again for the later pages.
         commentModels.clear();
+        adapter.setNewData(commentModels);
         getVideoDetail();
-        // Only a collected video also posts a collect-change event.
-        if (detailModel.isIs_collect()) {
+        // Only a collected video also posts a collect-change event; the detail may have failed.
+        if (detailModel != null && detailModel.isIs_collect()) {
             notifyCollectInfoChanged();
         }
     }

@@ -1,6 +1,7 @@
 package dp.weige.com.yeshijie.video.videodetail;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dp.weige.com.yeshijie.AppTestBase;
 import dp.weige.com.yeshijie.R;
@@ -26,6 +28,7 @@ import jiaozivideoplayer.JZVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: video detail with its player, locked overlay, comments, praise, collect and unlock. */
 public class VideoDetailTest extends AppTestBase {
@@ -57,6 +60,15 @@ public class VideoDetailTest extends AppTestBase {
         waitFor(() -> comments.getData().size() == 21);
         assertEquals("这条小巷在哪里?", content(comments, 20));
         list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a praise reloads the first page of comments; the later ones load again
+        TextView praiseCount = detail.findViewById(R.id.praiseCount);
+        tap(detail.findViewById(R.id.imgPraise));
+        waitFor(() -> "10".contentEquals(praiseCount.getText()) && comments.getData().size() == 20);
+        list.scrollToPosition(comments.getItemCount() - 1);
+        waitFor(() -> comments.getData().size() == 21);
+        list.scrollToPosition(0);
 
         EditText input = detail.findViewById(R.id.et_comment);
         tap(detail.findViewById(R.id.send));
@@ -77,7 +89,17 @@ public class VideoDetailTest extends AppTestBase {
 
         detail.findViewById(R.id.imgCollect).performClick();
         waitFor(() -> api("/api/v1/user/ysj/center?type=3&user_id=" + me, null).get("data").toString().contains(VIDEO));
-        detail.findViewById(R.id.imgPraise).performClick();
+    }
+
+    @Test
+    public void praiseWorksWhenTheDetailFailed() {
+        login();
+        String base = System.getProperty("yeshijie.server");
+        System.setProperty("yeshijie.server", base + "/x");
+        VideoDetailActivity detail = open();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无此接口"));
+        System.setProperty("yeshijie.server", base);
+        tap(detail.findViewById(R.id.imgPraise));
         TextView praiseCount = detail.findViewById(R.id.praiseCount);
         waitFor(() -> "10".contentEquals(praiseCount.getText()));
     }
