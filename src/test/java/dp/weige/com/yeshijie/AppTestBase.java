@@ -217,6 +217,18 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Scrolls the list to its footer while the server setting names a path the stand-in lacks, so
+     * the next page fails; waits for the footer's retry offer, then restores the setting.
+     */
+    protected static void failNextPage(RecyclerView list) {
+        String base = System.getProperty("yeshijie.server");
+        System.setProperty("yeshijie.server", base + "/x");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> showsText(list, "加载失败,点击重试"));
+        System.setProperty("yeshijie.server", base);
+    }
+
+    /**
      * Calls the server stand-in directly, as another client would: a GET, or with a form a POST of
      * it; answers the whole reply {"code", "msg", "data"}.
      */

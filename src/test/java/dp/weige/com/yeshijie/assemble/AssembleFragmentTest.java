@@ -43,11 +43,7 @@ public class AssembleFragmentTest extends AppTestBase {
         assertEquals(all.get(0), ((SelectModel) detail.getSerializableExtra("selectModel")).getVv_id());
 
         // A failed next page offers a retry, which loads it.
-        String base = System.getProperty("yeshijie.server");
-        System.setProperty("yeshijie.server", base + "/x");
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor(() -> showsText(list, "加载失败,点击重试"));
-        System.setProperty("yeshijie.server", base);
+        failNextPage(list);
         list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
         waitFor(() -> adapter.getData().size() >= 23);
         list.scrollToPosition(adapter.getItemCount() - 1);

@@ -57,15 +57,11 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(MessageActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         // A failure code of the server on load more: its message, then a retry footer.
-        String base = System.getProperty("yeshijie.server");
-        System.setProperty("yeshijie.server", base + "/x");
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor(() -> ShadowToast.showedToast("无此接口: /x/api/v1/video/ysj/photos"));
-        waitFor(() -> showsText(list, "加载失败,点击重试"));
+        failNextPage(list);
+        assertTrue(ShadowToast.showedToast("无此接口: /x/api/v1/video/ysj/photos"));
         assertEquals(10, adapter.getData().size());
 
         // The retry asks for the second page, appended; the server has no more after it.
-        System.setProperty("yeshijie.server", base);
         list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
         waitFor(() -> adapter.getData().size() >= 12);
         list.scrollToPosition(adapter.getItemCount() - 1);

@@ -127,12 +127,8 @@ public class MeJobTest extends AppTestBase {
         assertEquals("12", text(R.id.videoCount));
 
         // a failed next page of selects offers a retry
-        String base = System.getProperty("yeshijie.server");
-        System.setProperty("yeshijie.server", base + "/x");
         RecyclerView selects = recycler(CollectSelectFragment.class);
-        selects.scrollToPosition(selects.getAdapter().getItemCount() - 1);
-        waitFor(() -> showsText(selects, "加载失败,点击重试"));
-        System.setProperty("yeshijie.server", base);
+        failNextPage(selects);
         synchronized (store()) {
             selects.findViewHolderForAdapterPosition(selects.getAdapter().getItemCount() - 1).itemView.performClick();
             scrollToFooter(selects);
