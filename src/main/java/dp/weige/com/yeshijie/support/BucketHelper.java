@@ -218,8 +218,7 @@ public class BucketHelper {
      * @return
      */
     public String getAvatarBucketThumbUrl(Context context, String url, float ratio) {
-        String thumbUrl = getBucketThumbUrl(context, url, ratio, AVATAR_NAMESPACE);
-        return thumbUrl;
+        return getBucketThumbUrl(context, url, ratio, AVATAR_NAMESPACE);
     }
 
 
@@ -263,8 +262,7 @@ public class BucketHelper {
      * @return
      */
     public String getSnapshotBucketSmallThumbUrl(Context context, String url, float ratio) {
-        String thumbUrl = getBucketThumbUrl(context, url, ratio, VIDEO_NAMESPACE);
-        return thumbUrl;
+        return getBucketThumbUrl(context, url, ratio, VIDEO_NAMESPACE);
     }
 
 
@@ -284,8 +282,7 @@ public class BucketHelper {
      * @return
      */
     public String getSnapshotBucketThumbUrl(Context context, String url, float ratio) {
-        String thumbUrl = getBucketBigThumbUrl(context, url, ratio, VIDEO_NAMESPACE);
-        return thumbUrl;
+        return getBucketBigThumbUrl(context, url, ratio, VIDEO_NAMESPACE);
     }
 
     public static BucketHelper getInstance() {
@@ -340,8 +337,7 @@ public class BucketHelper {
      * @return
      */
     public String getWorksBucketThumbUrl(Context context, String userId, String url, float ratio) {
-        String thumbUrl = getBucketThumbUrl(context, userId + "/" + url, ratio, WORKS_NAMESPACE);
-        return thumbUrl;
+        return getBucketThumbUrl(context, userId + "/" + url, ratio, WORKS_NAMESPACE);
     }
 
 

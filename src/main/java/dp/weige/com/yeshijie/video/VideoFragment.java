@@ -111,8 +111,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
     }
 
     public static VideoFragment getInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override

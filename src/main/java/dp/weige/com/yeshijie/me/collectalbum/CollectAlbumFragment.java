@@ -80,8 +80,7 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
     private int currentClickPosition = -1;
 
     public static CollectAlbumFragment getInstance(){
-        CollectAlbumFragment collectAlbumFragment = new CollectAlbumFragment();
-        return collectAlbumFragment;
+        return new CollectAlbumFragment();
     }
 
     @Override

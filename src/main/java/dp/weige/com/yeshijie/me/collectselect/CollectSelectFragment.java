@@ -170,8 +170,7 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
     }
 
     public static CollectSelectFragment getInstance() {
-        CollectSelectFragment fragment = new CollectSelectFragment();
-        return fragment;
+        return new CollectSelectFragment();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
     }
 
     public static CollectVideoFragment getInstance() {
-        CollectVideoFragment fragment = new CollectVideoFragment();
-        return fragment;
+        return new CollectVideoFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class UserCenterFragment extends MVPBaseFragment<UserCenterContract.View,
     }
 
     public static UserCenterFragment getInstance() {
-        UserCenterFragment fragment = new UserCenterFragment();
-        return fragment;
+        return new UserCenterFragment();
     }
 
     @OnClick({R.id.itemDiamonds, R.id.itemVip})

@@ -141,7 +141,7 @@ public class MessageActivity extends MVPBaseActivity<MessageContract.View, Messa
             public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 // The database row goes first; the list row is removed only when deleteOneMessage
                 // returns zero or more.
-                int ret = DBUtil.deleteOneMessage(((PushMessage) adapter.getItem(index)).getMessageId());
+                int ret = DBUtil.deleteOneMessage(adapter.getItem(index).getMessageId());
                 if (ret >= 0) {
                     adapter.remove(index);
                     adapter.notifyItemRemoved(index);
