@@ -164,12 +164,12 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
         return mVerificationCode.getText().toString().trim();
     }
 
-    private String getCode() {
+    private String getInviteCode() {
         return mInviteCode.getText().toString().trim();
     }
 
     @OnTextChanged(R.id.mPhone)
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
             isPhoneNumIsNull = false;
             mObtainCode.setEnabled(true);
@@ -181,7 +181,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
     }
 
     @OnTextChanged(R.id.mVerificationCode)
-    public void onTextChanged1(CharSequence s, int start, int count, int after) {
+    public void onTextChanged1(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
             isVerificationCodeIsNull = false;
         } else {
@@ -191,7 +191,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
     }
 
     @OnTextChanged(R.id.mPassword)
-    public void onTextChanged2(CharSequence s, int start, int count, int after) {
+    public void onTextChanged2(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
             isPasswordIsNull = false;
         } else {
@@ -267,7 +267,7 @@ public class RegisterActivity extends MVPBaseActivity<RegisterContract.View, Reg
     public void onVerificationCodeRight(String data) {
         phoneNum = getPhoneNum();
         password = getPassword();
-        mPresenter.register(this, phoneNum, password, getCaptcha(), getCode());
+        mPresenter.register(this, phoneNum, password, getCaptcha(), getInviteCode());
     }
 
     @Override

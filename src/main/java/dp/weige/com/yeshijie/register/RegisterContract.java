@@ -16,19 +16,19 @@ public class RegisterContract {
 
         void onRegiestSuccess(UserInfoModel userInfoModel);
 
-        void onSendVarifyCodeSuccess(String appInitInfo);
+        void onSendVarifyCodeSuccess(String data);
 
         void onVerificationCodeRight(String data);
 
         /**
-         * Failure callbacks receive the response code, the exception and a second error string as
+         * Failure callbacks receive the response code, the exception and the reason as
          * the request layer delivers them.
          */
-        void onRegiestFailed(int responseCode, HttpException error, String error2);
+        void onRegiestFailed(int responseCode, HttpException error, String reason);
 
-        void onSendVarifyCodeFailed(int responseCode, HttpException error, String error2);
+        void onSendVarifyCodeFailed(int responseCode, HttpException error, String reason);
 
-        void onVerificationCodeFailed(int responseCode, HttpException error, String error2);
+        void onVerificationCodeFailed(int responseCode, HttpException error, String reason);
 
     }
 

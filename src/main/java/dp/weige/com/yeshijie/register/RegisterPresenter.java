@@ -49,9 +49,9 @@ public class RegisterPresenter extends BasePresenterImpl<RegisterContract.View>
 
             @Override
             public void onFailed(int responseCode, HttpException error,
-                                 String error2) {
+                                 String reason) {
                 if(mView != null) {
-                    mView.onSendVarifyCodeFailed(responseCode, error, error2);
+                    mView.onSendVarifyCodeFailed(responseCode, error, reason);
                 }
             }
         });
@@ -82,9 +82,9 @@ public class RegisterPresenter extends BasePresenterImpl<RegisterContract.View>
 
             @Override
             public void onFailed(int responseCode, HttpException error,
-                                 String error2) {
+                                 String reason) {
                 if(mView != null) {
-                    mView.onVerificationCodeFailed(responseCode, error, error2);
+                    mView.onVerificationCodeFailed(responseCode, error, reason);
                 }
             }
         });
@@ -107,9 +107,9 @@ public class RegisterPresenter extends BasePresenterImpl<RegisterContract.View>
 
             @Override
             public void onFailed(int responseCode, HttpException error,
-                                 String error2) {
+                                 String reason) {
                 if(mView != null) {
-                    mView.onRegiestFailed(responseCode, error, error2);
+                    mView.onRegiestFailed(responseCode, error, reason);
                 }
             }
         });

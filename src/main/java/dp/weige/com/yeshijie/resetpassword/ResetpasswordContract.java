@@ -15,10 +15,9 @@ public class ResetpasswordContract {
         void getVerificationCode(Context context,String phoneNum,boolean isRegister);
 
         /**
-         * b means the same as isRegister: true for a registration code, false for password
-         * recovery.
+         * isRegister is true for a registration code, false for password recovery.
          */
-        void checkVerificationCode(Context context, String phone, boolean b, String code);
+        void checkVerificationCode(Context context, String phone, boolean isRegister, String code);
 
         void resetPassword(Context context, String phoneNum, String password, String captcha);
     }

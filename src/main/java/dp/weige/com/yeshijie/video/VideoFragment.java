@@ -151,7 +151,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
             swipeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener removes itself so the first load fires once;
                         // removeOnGlobalLayoutListener exists only from API 16.
                         swipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -313,7 +313,7 @@ public class VideoFragment extends MVPBaseFragment<VideoContract.View, VideoPres
             videoModelList.clear();
         }
         // Advances by 10 on every success, however many items came back: starts go 0, 10, 20.
-        start += 10;
+        start += COUNT;
         if (list != null) {
             videoModelList.addAll(list);
         }

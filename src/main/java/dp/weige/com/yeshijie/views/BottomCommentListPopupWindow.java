@@ -201,8 +201,8 @@ public class BottomCommentListPopupWindow extends PopupWindow implements View.On
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
-                toastUtil.showToastLong(s);
+            public void onFailed(int code, HttpException e, String reason) {
+                toastUtil.showToastLong(reason);
                 commentAdapter.loadMoreFail();
             }
         });
@@ -220,14 +220,14 @@ public class BottomCommentListPopupWindow extends PopupWindow implements View.On
             request.setContent(content);
             request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String data) {
                     toastUtil.showToastLong("评论成功");
                     et_comment.setText("");
                     // After a successful post the list is rebuilt from the comments in the reply.
                     // Because the paging offset is derived from the list size, paging restarts
                     // from that list.
                     commentList.clear();
-                    SendCommentResultModel resultModel = gson.fromJson(s, SendCommentResultModel.class);
+                    SendCommentResultModel resultModel = gson.fromJson(data, SendCommentResultModel.class);
 
                     if (resultModel != null){
                         int comm_count = resultModel.getCount();
@@ -255,8 +255,8 @@ public class BottomCommentListPopupWindow extends PopupWindow implements View.On
                 }
 
                 @Override
-                public void onFailed(int i, HttpException e, String s) {
-                    toastUtil.showToastLong(s);
+                public void onFailed(int code, HttpException e, String reason) {
+                    toastUtil.showToastLong(reason);
                 }
             });
             request.getDataFromServer(context);

@@ -45,21 +45,21 @@ public class AlbumDetailListAdapter extends BaseQuickAdapter<Album, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, Album item) {
         final ImageView imageView = helper.getView(R.id.image);
-        int heightDp = 0;
+        int heightPx = 0;
         float widthFloat = Float.parseFloat(item.getWidth());
         float scale = widthFloat / screenWidthPx;
         if (scale > 0) {
-            int heightFloat = Integer.parseInt(item.getHeight());
-            heightDp = (int) (heightFloat / scale);
+            int height = Integer.parseInt(item.getHeight());
+            heightPx = (int) (height / scale);
         }
         imageView.getLayoutParams().width = screenWidthPx;
-        if (heightDp > 0) {
-            imageView.getLayoutParams().height = heightDp;
+        if (heightPx > 0) {
+            imageView.getLayoutParams().height = heightPx;
         }
         String url = ALiImageUrlUtils.splitJointImageUrl(context, "59dc45d013759bfe0e00001b", item.getName());
         String URL;
-        if (heightDp > 0) {
-            URL = ALiImageUrlUtils.getFullImageUrl(context, url, screenWidthPx, heightDp, 75);
+        if (heightPx > 0) {
+            URL = ALiImageUrlUtils.getFullImageUrl(context, url, screenWidthPx, heightPx, 75);
         } else {
             URL = ALiImageUrlUtils.getFullImageUrl(context, url, screenWidthPx, 75);
         }
@@ -91,10 +91,10 @@ public class AlbumDetailListAdapter extends BaseQuickAdapter<Album, BaseViewHold
         }
         imageView.setTag(R.id.image, target);
         RequestOptions options;
-        if (heightDp > 0) {
+        if (heightPx > 0) {
             options = new RequestOptions()
                     .placeholder(videoBgColors.get(helper.getLayoutPosition() % videoBgColors.size()))
-                    .override(screenWidthPx, heightDp)
+                    .override(screenWidthPx, heightPx)
                     .error(videoBgColors.get(helper.getLayoutPosition() % videoBgColors.size()))
                     .dontAnimate();
         } else {

@@ -141,7 +141,7 @@ public class CollectAlbumFragment extends MVPBaseFragment<CollectAlbumContract.V
                 @Override
                 public void onGlobalLayout() {
                     // Before API 16 the removal method had the older name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         swipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -118,7 +118,7 @@ public class CollectSelectFragment extends MVPBaseFragment<CollectSelectContract
             swipeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         swipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -135,7 +135,7 @@ public class CollectVideoFragment extends MVPBaseFragment<CollectVideoContract.V
             swipeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { // 实现自动刷新
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         swipeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         swipeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

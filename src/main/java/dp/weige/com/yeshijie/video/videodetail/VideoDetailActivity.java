@@ -53,7 +53,6 @@ import dp.weige.com.yeshijie.views.MyVideoPlayer;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import jiaozivideoplayer.JZVideoPlayer;
@@ -112,7 +111,7 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
     private static final int key = 1;
 
     /**
-     * Order matters: views must be bound before keyLayout and setTitle, and initHeader must assign
+     * Order matters: views must be bound before setLeftImg and setTitle, and initHeader must assign
      * praiseCount and imgPraise before setPraiseInfo uses them. The detail request is sent early,
      * and its result arrives later through onVideoDetailSuccess.
      */
@@ -130,7 +129,7 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
         commentModels = new ArrayList<>();
         initPage();
         getVideoDetail();
-        keyLayout();
+        setLeftImg();
         setTitle();
         initHeader();
         setPraiseInfo();
@@ -157,7 +156,7 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
         context.startActivity(intent);
     }
 
-    private void keyLayout() {
+    private void setLeftImg() {
         leftImg.setImageResource(R.mipmap.ic_back_black);
         leftButton.setVisibility(View.VISIBLE);
     }
@@ -218,8 +217,8 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
             emptyView.setTextColor(getResources().getColor(R.color.color_999999));
             emptyView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             emptyView.setText("暂无评论");
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
             emptyView.setPadding(0, DensityUtil.dip2px(this, 10), 0, DensityUtil.dip2px(this, 10));
             emptyView.setLayoutParams(params);
             // Keeps the header and its player visible while the empty view is shown.
@@ -232,9 +231,6 @@ public class VideoDetailActivity extends MVPBaseActivity<VideoDetailContract.Vie
         videoPlayer.setUp(BucketHelper.getInstance().getVideoBucketFullUrl(this, videoModel.getVu_id(),
                 videoModel.getVideo()), 1, "");
         setVideoThumbImage();
-        LinkedHashMap map = new LinkedHashMap();
-        map.put("URL_KEY_DEFAULT", BucketHelper.getInstance().getVideoBucketFullUrl(this,
-                videoModel.getVu_id(), videoModel.getVideo()));
     }
 
     private void setVideoThumbImage() {

@@ -31,16 +31,16 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
 
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (mView != null) {
-                    mView.onVideoDetailSuccess(s);
+                    mView.onVideoDetailSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.onVideoDetailFailed(i, s);
+                    mView.onVideoDetailFailed(code, reason);
                 }
             }
         });
@@ -58,16 +58,16 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
         request.setVideo_id(video_id);
         request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (mView != null) {
-                    mView.onPraiseSuccess(s);
+                    mView.onPraiseSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.onPraiseFailed(i, s);
+                    mView.onPraiseFailed(code, reason);
                 }
             }
         });
@@ -83,16 +83,16 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
         request.setVideo_id(video_id);
         request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (mView != null) {
-                    mView.onCollectSuccess(s);
+                    mView.onCollectSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.onCollectFailed(i, s);
+                    mView.onCollectFailed(code, reason);
                 }
             }
         });
@@ -106,20 +106,20 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
         commentRequest.setPage(page);
         commentRequest.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<Comment>() {
             @Override
-            public void onSuccess(Comment s) {
+            public void onSuccess(Comment comment) {
 
                 // A null Comment reaches neither onGetCommentListSuccess nor
                 // onGetCommentListFailed, so the view gets no callback for that request.
-                if (mView != null && s!= null) {
-                    mView.onGetCommentListSuccess(s);
+                if (mView != null && comment!= null) {
+                    mView.onGetCommentListSuccess(comment);
                 }
             }
 
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.onGetCommentListFailed(i, s);
+                    mView.onGetCommentListFailed(code, reason);
                 }
             }
         });
@@ -135,16 +135,16 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
         request.setContent(content);
         request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (mView != null) {
-                    mView.onPostCommentSuccess(s);
+                    mView.onPostCommentSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.onPostCommentFailed(i, s);
+                    mView.onPostCommentFailed(code, reason);
                 }
             }
         });
@@ -161,16 +161,16 @@ public class VideoDetailPresenter extends BasePresenterImpl<VideoDetailContract.
         request.setVideoId(videoId);
         request.setNetworkListener(new CommonAbstractDataManager.CommonNetworkCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (mView != null) {
-                    mView.unlockSuccess(s);
+                    mView.unlockSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, HttpException e, String s) {
+            public void onFailed(int code, HttpException e, String reason) {
                 if (mView != null) {
-                    mView.unlockFailed(i, s);
+                    mView.unlockFailed(code, reason);
                 }
             }
         });
