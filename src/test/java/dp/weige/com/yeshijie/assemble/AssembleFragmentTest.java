@@ -22,7 +22,7 @@ import dp.weige.com.yeshijie.model.SelectModel;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: the selects list, paged by 20 (the page is part of the url), refresh and the detail. */
+/** The selects list, paged by 20 (the page is part of the url), refresh and the detail. */
 public class AssembleFragmentTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home albums grid, its paging, filter, hint views and the screens it opens. */
+/** The home albums grid, its paging, filter, hint views and the screens it opens. */
 public class HomeFragmentTest extends AppTestBase {
 
     private static final String ALBUM1 = "5a20a0000000000000000001", ALBUM2 = "5a20a0000000000000000002";

@@ -21,7 +21,7 @@ import dp.weige.com.yeshijie.views.AlphaTabsIndicator.AlphaTabView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the tab bar switches the four pages; a stored unread message shows the dots at start. */
+/** The tab bar switches the four pages; a stored unread message shows the dots at start. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

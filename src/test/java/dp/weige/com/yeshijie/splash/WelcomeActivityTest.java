@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start with and without a stored user, and the phone permission's refusals. */
+/** The start with and without a stored user, and the phone permission's refusals. */
 public class WelcomeActivityTest extends AppTestBase {
 
     @Test

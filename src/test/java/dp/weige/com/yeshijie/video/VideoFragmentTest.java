@@ -23,7 +23,7 @@ import dp.weige.com.yeshijie.video.videodetail.VideoDetailActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the video grid of one category, its filter (types 1..5) and the detail it opens. */
+/** The video grid of one category, its filter (types 1..5) and the detail it opens. */
 public class VideoFragmentTest extends AppTestBase {
 
     @Test

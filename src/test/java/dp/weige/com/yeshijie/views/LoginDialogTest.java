@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: a visitor's edit and settings buttons on the me tab open the login dialog; its choices
+ * A visitor's edit and settings buttons on the me tab open the login dialog; its choices
  * open register or login for the dialog, and a login from it reloads the open home list.
  */
 public class LoginDialogTest extends AppTestBase {

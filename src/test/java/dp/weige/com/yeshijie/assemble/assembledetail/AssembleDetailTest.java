@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: select detail with videos then photos, praise, comments and buying with diamonds. */
+/** Select detail with videos then photos, praise, comments and buying with diamonds. */
 public class AssembleDetailTest extends AppTestBase {
 
     @Test
@@ -107,8 +107,8 @@ public class AssembleDetailTest extends AppTestBase {
 
     private static List<Integer> types(RecyclerView rows) {
         List<Integer> types = new ArrayList<>();
-        for (Object row : ((AssembleDetailAdapter) rows.getAdapter()).getData()) {
-            types.add(((SelectMultipleModel) row).getItemType());
+        for (SelectMultipleModel row : ((AssembleDetailAdapter) rows.getAdapter()).getData()) {
+            types.add(row.getItemType());
         }
         return types;
     }

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: album detail with its photos, praise, collect, unlock and the comments popup. */
+/** Album detail with its photos, praise, collect, unlock and the comments popup. */
 public class AlbumDetailTest extends AppTestBase {
 
     private static final String ALBUM = "5a20a0000000000000000001";

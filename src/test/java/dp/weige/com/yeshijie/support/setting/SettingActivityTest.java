@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: logout (not offered to visitors) clears the user and leaves only the login screen. */
+/** Logout (not offered to visitors) clears the user and leaves only the login screen. */
 public class SettingActivityTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: video detail with its player, locked overlay, comments, praise, collect and unlock. */
+/** Video detail with its player, locked overlay, comments, praise, collect and unlock. */
 public class VideoDetailTest extends AppTestBase {
 
     private static final String VIDEO = "5a20b0000000000000000001";

@@ -34,8 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: nickname change (2..8 chars, no special characters) and avatar change (pick, crop, upload). */
-public class PersonalInfoJobTest extends AppTestBase {
+/** Nickname change (2..8 chars, no special characters) and avatar change (pick, crop, upload). */
+public class PersonalInfoActivityTest extends AppTestBase {
 
     private Activity info;
 

@@ -1,5 +1,6 @@
 package dp.weige.com.yeshijie.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
 import android.text.InputType;
@@ -21,8 +22,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the login form's checks, show/hide password, login and its failure, the two links. */
-public class LoginJobTest extends AppTestBase {
+/** The login form's checks, show/hide password, login and its failure, the two links. */
+public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity login;
 
@@ -48,7 +49,7 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(base + "/files/syavatar/", SPUtils.getAvatarPrefix(context()));
         assertEquals(base + "/files/syvideo/", SPUtils.getVideoPrefix(context()));
         assertEquals(3, UserUtils.getUserInfo(context()).getBuckets().size());
-        SharedPreferences prefs = context().getSharedPreferences("yeshijie_prefs", 0);
+        SharedPreferences prefs = context().getSharedPreferences("yeshijie_prefs", Context.MODE_PRIVATE);
         assertEquals(USER_PHONE, prefs.getString("key_login_mobile", null));
         assertEquals(MD5Util.getMD5Format(USER_PASSWORD), prefs.getString("key_login_password", null));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: a pushed message raises the dots, is listed, marked read and deleted by long press. */
-public class MessageJobTest extends AppTestBase {
+/** A pushed message raises the dots, is listed, marked read and deleted by long press. */
+public class MessageActivityTest extends AppTestBase {
 
     @Test
     public void receivedMessageIsShownReadAndDeleted() throws Exception {

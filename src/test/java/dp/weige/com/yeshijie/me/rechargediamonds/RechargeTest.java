@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the diamond (type 1) and key (type 2) combos, the payment popup and its methods' toasts. */
-public class RechargeJobTest extends AppTestBase {
+/** The diamond (type 1) and key (type 2) combos, the payment popup and its methods' toasts. */
+public class RechargeTest extends AppTestBase {
 
     @Test
     public void diamondCombosOpenThePaymentPopupWhoseMethodsOnlyToast() {

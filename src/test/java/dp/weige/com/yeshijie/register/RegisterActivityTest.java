@@ -20,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: code request with countdown, code check, register with and without invite code, links. */
-public class RegisterJobTest extends AppTestBase {
+/** Code request with countdown, code check, register with and without invite code, links. */
+public class RegisterActivityTest extends AppTestBase {
 
     private static final String PHONE = "13700000001";
     private RegisterActivity register;

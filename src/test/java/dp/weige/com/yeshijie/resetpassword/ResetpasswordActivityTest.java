@@ -14,8 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: code request, code check, both passwords equal, reset; then the new password logs in. */
-public class ResetpasswordJobTest extends AppTestBase {
+/** Code request, code check, both passwords equal, reset; then the new password logs in. */
+public class ResetpasswordActivityTest extends AppTestBase {
 
     private Activity screen;
 

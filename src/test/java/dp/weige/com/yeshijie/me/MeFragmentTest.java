@@ -35,8 +35,8 @@ import dp.weige.com.yeshijie.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the me tab's header, its four pages, the recharge links, settings and edit. */
-public class MeJobTest extends AppTestBase {
+/** The me tab's header, its four pages, the recharge links, settings and edit. */
+public class MeFragmentTest extends AppTestBase {
 
     private static final String USER = "5a1b2c3d4e5f60718293a4b5";
     private MainActivity main;
